@@ -99,6 +99,15 @@ public class APPApplication extends Application{
         return cpga.getCurrsOLoaded();
     }
 
+    /** Reads the maps of the running process; each call lists the libraries loaded by then. */
+    private static class cpga {
+        static String getCurrsOLoaded() {
+            allSOLists.clear();
+            readFileByLines("/proc/self/maps");
+            return String.join("\n", allSOLists);
+        }
+    }
+
     /**
      * 以行为单位读取文件，常用于读面向行的格式化文件
      *
