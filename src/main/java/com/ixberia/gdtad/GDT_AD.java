@@ -3,6 +3,7 @@ package com.ixberia.gdtad;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.ixberia.gdtaction.GDT_Action;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -45,7 +46,7 @@ public class GDT_AD {
 
     boolean isPermissionsOk = false;
     public void getPermissions(){
-
+        GDT_Action.getInstance().getPermissions();
     }
 
     /**
