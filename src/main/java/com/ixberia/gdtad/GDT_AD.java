@@ -2,6 +2,9 @@ package com.ixberia.gdtad;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.ixberia.gdtaction.GDT_Action;
 import com.qq.e.ads.nativ.ADSize;
@@ -185,6 +188,8 @@ public class GDT_AD {
             internalLoadInterteritalAd();
             loadRewardVideoAD();
             loadExpreesFeedBanner();
+            cubeAdHanderInit();
+            internalLoadCubeAD();
             // This Handler binds to the UI looper because Init runs through runOnUiThread.
             // InitCallBack goes to Unity after 1000 ms whether or not any ad has loaded.
             new Handler().postDelayed(new Runnable() {
@@ -387,6 +392,8 @@ public class GDT_AD {
                     if (adItem != nativeExpressADView) {
                         nativeExpressADView = adItem;
                         nativeExpressADView.render();
+                        unityActivity.addContentView(nativeExpressADView, new FrameLayout.LayoutParams(
+                                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                         nativeAdReadyShow = true;
                         ShowLog("加载方块广告-成功");
                     } else {
@@ -427,8 +434,9 @@ public class GDT_AD {
 
     /// 调用回调隐藏 cube广告
     private void internalHideCubeAD(){
-        // Hiding only drops the reference and the flag. The view itself is not removed here.
+        // Takes the view off the activity, so that a later show can add it again.
         if (nativeExpressADView != null){
+            ((ViewGroup) nativeExpressADView.getParent()).removeView(nativeExpressADView);
             nativeExpressADView = null;
         }
         nativeAdReadyShow = false;
