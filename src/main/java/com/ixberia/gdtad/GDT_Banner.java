@@ -118,7 +118,9 @@ public class GDT_Banner  {
 
             frameBanner.removeAllViews();
             frameBanner.addView(bannerAD, bannerLayout);
-            m_Activity.addContentView(frameBanner, bannerLayout);
+            // A reload keeps the frame that the first load put on the activity.
+            if (frameBanner.getParent() == null)
+                m_Activity.addContentView(frameBanner, bannerLayout);
             if (isHidedBannerAD) {
                 bannerAD.setVisibility(View.GONE);
             }
