@@ -1,15 +1,13 @@
 package com.ixberia;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixberia.UnityHost.idle;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.ixberia.gdtaction.GDT_Action;
 import com.ixberia.gdtad.GDT_AD;
 import com.unity3d.player.UnityPlayer;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,27 +24,23 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
 
-    private static void runLooper(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void run() {
         ShadowLog.stream = System.out;
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         GDT_AD.init("{\"AdAppId\":\"1110\",\"BannerCodeID\":\"b1\",\"SplashCodeID\":\"s1\",\"InterteristalCodeID\":\"i1\","
                 + "\"CubeCodeID\":\"c1\",\"RewardVideoCodeID\":\"r1\",\"NativeExpressID\":\"n1\"}");
-        runLooper(1000);
+        idle(1000);
 
         System.out.println("isBannerReady " + GDT_AD.isBannerReady());
         GDT_AD.showBanner();
         GDT_AD.hideBanner();
         System.out.println("isInterstitialReady " + GDT_AD.isInterstitialReady());
         GDT_AD.showInterteristal();
-        runLooper(0);
+        idle(0);
         System.out.println("isRewardVideoReady " + GDT_AD.isRewardVideoReady());
         GDT_AD.showRewardVideo();
-        runLooper(0);
+        idle(0);
         System.out.println("isExpressFeedReady " + GDT_AD.isExpressFeedReady());
         GDT_AD.showExpressFeedAd();
         GDT_AD.hideExpressFeedAd();
@@ -62,6 +56,6 @@ public class UnityExample {
         GDT_Action.onRegister("phone");
         GDT_Action.onLogin("player1");
         GDT_Action.onPurchase("o1", "c9", "Long sword", 1200, "CNY", "sword", 2);
-        runLooper(10000);
+        idle(10000);
     }
 }

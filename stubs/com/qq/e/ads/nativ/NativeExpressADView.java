@@ -12,7 +12,6 @@ import com.qq.e.comm.managers.GDTAdSdk;
 
 public class NativeExpressADView extends FrameLayout {
     private final NativeExpressAD.NativeExpressADListener listener;
-    private NativeExpressMediaListener mediaListener;
 
     NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
@@ -33,7 +32,7 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void setMediaListener(NativeExpressMediaListener mediaListener) {
-        this.mediaListener = mediaListener;
+        // picture ads only: no video to report on
     }
 
     public void destroy() {
