@@ -42,9 +42,9 @@ public final class UnityHost {
     /** "method text" of each UnitySendMessage, in order. */
     public static List<String> messages() {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            assertTrue(item.msg, item.msg.startsWith(OBJECT));
-            messages.add(item.msg.substring(OBJECT.length()));
+        for (String message : logs("Unity")) {
+            assertTrue(message, message.startsWith(OBJECT));
+            messages.add(message.substring(OBJECT.length()));
         }
         return messages;
     }
