@@ -114,15 +114,16 @@ public class GDT_RewardVideoAD {
 
     private void reLoad(int time) {
         try {
-            // Any call more than 10 ms after the last load start clears the guard and the ready
-            // flag. The isReLoad check therefore only suppresses calls within 10 ms of a load.
-            if (System.currentTimeMillis() - loadTime > 10) {
+            // A call more than 10 s after the last load or scheduled reload clears the guard and
+            // the ready flag; within that time the isReLoad check keeps to one pending reload.
+            if (System.currentTimeMillis() - loadTime > 10 * 1000) {
                 isReLoad = false;
                 isAdReady = false;
             }
             if (isReLoad)
                 return;
             isReLoad = true;
+            loadTime = System.currentTimeMillis();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -155,12 +155,16 @@ public class GDT_ADTest {
         initOnly("RewardVideoCodeID");
         idle(0);
         assertTrue(GDT_AD.isRewardVideoReady());
+        idle(60000);
         GDT_AD.showRewardVideo();
         GDT_AD.showRewardVideo();
         idle(0);
         assertEquals(1, frequency(messages(), "RewardCallBack true"));
         assertEquals(1, frequency(messages(), "RewardClose true"));
+        assertFalse(GDT_AD.isRewardVideoReady());
+        assertFalse(GDT_AD.isRewardVideoReady());
         idle(3000);
+        assertEquals(1, frequency(messages(), "AdLog =====广点通_AD=====重新加载激励中...:r1"));
         assertTrue(GDT_AD.isRewardVideoReady());
         GDT_AD.showRewardVideo();
         idle(0);
