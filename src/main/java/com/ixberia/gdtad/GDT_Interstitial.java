@@ -125,14 +125,13 @@ public class GDT_Interstitial {
         if (iad == null || !isAdReady)
             return;
         iad.showAsPopupWindow();
-        // The reference is dropped right after showing, so the same ad cannot be shown twice. The
-        // listener stays attached and still reports the close.
-        iad = null;
+        // The ready flag is cleared right after showing, so the same ad cannot be shown twice. The
+        // reference stays, so the reLoad after the close destroys the shown ad.
         isAdReady = false;
     }
 
     public boolean isAdReady() {
-        // Both conditions are needed, since ShowInterstitialAD and reLoad clear iad.
+        // Both conditions are needed, since reLoad clears iad and ShowInterstitialAD the flag.
         return iad != null && isAdReady;
     }
 }
