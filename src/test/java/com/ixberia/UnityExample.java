@@ -2,18 +2,14 @@ package com.ixberia;
 
 import static com.ixberia.UnityHost.idle;
 
-import android.app.Activity;
-
 import com.ixberia.gdtaction.GDT_Action;
 import com.ixberia.gdtad.GDT_AD;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -25,11 +21,10 @@ import org.robolectric.shadows.ShadowLog;
 public class UnityExample {
 
     @Test
-    public void run() {
+    public void run() throws ReflectiveOperationException {
         ShadowLog.stream = System.out;
-        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        GDT_AD.init("{\"AdAppId\":\"1110\",\"BannerCodeID\":\"b1\",\"SplashCodeID\":\"s1\",\"InterteristalCodeID\":\"i1\","
-                + "\"CubeCodeID\":\"c1\",\"RewardVideoCodeID\":\"r1\",\"NativeExpressID\":\"n1\"}");
+        UnityHost.start();
+        GDT_AD.init(UnityHost.CONFIG);
         idle(1000);
 
         System.out.println("isBannerReady " + GDT_AD.isBannerReady());

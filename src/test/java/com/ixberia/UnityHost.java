@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowLog;
 /** The host's side in tests: a fresh activity for Unity's, what the plug-in sends it, and its looper. */
 public final class UnityHost {
     public static final String OBJECT = "P_SDK/NativeCallBack ";
+    /** An init config with an id for every ad type. */
+    public static final String CONFIG = "{\"AdAppId\":\"1110\",\"BannerCodeID\":\"b1\",\"SplashCodeID\":\"s1\","
+            + "\"InterteristalCodeID\":\"i1\",\"CubeCodeID\":\"c1\",\"RewardVideoCodeID\":\"r1\",\"NativeExpressID\":\"n1\"}";
 
     /** Forgets the plug-in's singletons, which outlive a test, and starts a new Unity activity. */
     public static Activity start() throws ReflectiveOperationException {

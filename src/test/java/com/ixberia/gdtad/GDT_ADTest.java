@@ -2,6 +2,7 @@ package com.ixberia.gdtad;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.ixberia.UnityHost.CONFIG;
 import static com.ixberia.UnityHost.find;
 import static com.ixberia.UnityHost.idle;
 import static com.ixberia.UnityHost.logs;
@@ -44,9 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GDT_ADTest {
-    private static final String CONFIG = "{\"AdAppId\":\"1110\",\"BannerCodeID\":\"b1\",\"SplashCodeID\":\"s1\","
-            + "\"InterteristalCodeID\":\"i1\",\"CubeCodeID\":\"c1\",\"RewardVideoCodeID\":\"r1\",\"NativeExpressID\":\"n1\"}";
-
     private Activity activity;
     private ViewGroup content;
 
