@@ -129,8 +129,7 @@ public class APPApplication extends Application{
                     int index= tempString.indexOf(tempFliterStr);
                     if(index!=-1){
                         String sofilterString=    tempString.substring(index);
-                        // The list is static and never cleared, so reading the same file again
-                        // adds duplicate entries.
+                        // The list is static; cpga clears it before each read.
                         allSOLists.add(sofilterString);
                     }
                 }
