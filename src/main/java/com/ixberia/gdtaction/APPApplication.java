@@ -95,12 +95,12 @@ public class APPApplication extends Application{
     //获取当前可疑加载的so列表
     public String  getCurrSOLoaded(){
 
-        return cpga.getCurrsOLoaded();
+        return LoadedSOReader.getCurrSOLoaded();
     }
 
     /** Reads the maps of the running process; each call lists the libraries loaded by then. */
-    private static class cpga {
-        static String getCurrsOLoaded() {
+    private static class LoadedSOReader {
+        static String getCurrSOLoaded() {
             allSOLists.clear();
             readFileByLines("/proc/self/maps");
             return String.join("\n", allSOLists);
@@ -129,7 +129,7 @@ public class APPApplication extends Application{
                     int index= tempString.indexOf(tempFliterStr);
                     if(index!=-1){
                         String sofilterString=    tempString.substring(index);
-                        // The list is static; cpga clears it before each read.
+                        // The list is static; LoadedSOReader clears it before each read.
                         allSOLists.add(sofilterString);
                     }
                 }
