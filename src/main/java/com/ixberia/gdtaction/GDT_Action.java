@@ -28,8 +28,7 @@ public class GDT_Action {
             try {
                 Class<?> classtype = Class.forName("com.unity3d.player.UnityPlayer");
                 // currentActivity is a static field, so the argument to get is ignored.
-                Activity CurrActivity = (Activity) classtype.getDeclaredField("currentActivity").get(classtype);
-                unityActivity = CurrActivity;
+                unityActivity = (Activity) classtype.getDeclaredField("currentActivity").get(classtype);
             } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
             }
         }
