@@ -79,8 +79,8 @@ public class GDT_AD {
     public static boolean CallUnity(String method, String parameter){
         try {
             Class classtype = Class.forName("com.unity3d.player.UnityPlayer");
-            Method fd = classtype.getMethod("UnitySendMessage",String.class,String.class,String.class);
-            fd.invoke(classtype,UnityObjectName,method,parameter);
+            Method sendMessage = classtype.getMethod("UnitySendMessage",String.class,String.class,String.class);
+            sendMessage.invoke(classtype,UnityObjectName,method,parameter);
             return true;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -101,8 +101,8 @@ public class GDT_AD {
     public static void OnEvent(String eventId, Map<String, String> eventParams){
         try {
             Class classtype = Class.forName("com.ixberia.gdtad.GDT_DataDetector");
-            Method fd = classtype.getDeclaredMethod("onEvent",String.class,Map.class);
-            fd.invoke(classtype,eventId,eventParams);
+            Method onEvent = classtype.getDeclaredMethod("onEvent",String.class,Map.class);
+            onEvent.invoke(classtype,eventId,eventParams);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
