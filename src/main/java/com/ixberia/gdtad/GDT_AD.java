@@ -44,7 +44,7 @@ public class GDT_AD {
     private boolean isCubeLoadReady = false;
 	List<NativeExpressADView> neAdList;
     private boolean nativeAdReadyShow = false;
-    private Integer CubeAd_Height = 320;
+    private Integer CubeAd_Width = 320;
     private boolean b_GDTAdInit = false;
 
     boolean isPermissionsOk = false;
@@ -421,9 +421,8 @@ public class GDT_AD {
             return;
         }
         try {
-            // CubeAd_Height (320) is passed as the ADSize width. The height -2 is the SDK's
-            // auto-height value.
-            nativeExpressAD = new NativeExpressAD(unityActivity, new ADSize(CubeAd_Height,-2), GDT_AD.APPId,GDT_AD.CubeAdId,
+            // The height -2 is the SDK's auto-height value.
+            nativeExpressAD = new NativeExpressAD(unityActivity, new ADSize(CubeAd_Width,-2), GDT_AD.APPId,GDT_AD.CubeAdId,
                     nativeExpressADListener);
             nativeExpressAD.loadAD(1);
         }
