@@ -14,11 +14,11 @@ public class GDT_DataDetector {
         // A null or empty id or params map drops the event silently.
         if (eventId != null && !eventId.isEmpty() && eventParams != null && !eventParams.isEmpty()) {
             GDTDetectEvent event = new GDTDetectEvent(eventId);
-            Iterator it = eventParams.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> it = eventParams.entrySet().iterator();
 
             while(it.hasNext()) {
-                Map.Entry entry = (Map.Entry)it.next();
-                event.put((String)entry.getKey(), (String)entry.getValue());
+                Map.Entry<String, String> entry = it.next();
+                event.put(entry.getKey(), entry.getValue());
             }
 
             GDTDataDetector.getInstance().report(event);
