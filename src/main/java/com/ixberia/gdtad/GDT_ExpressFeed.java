@@ -74,16 +74,14 @@ public class GDT_ExpressFeed {
         // Must run after adw is chosen, because both the container and the ADSize use it.
         int adbw = dip2px(m_Activity, adw);
         frameBanner = new FrameLayout(m_Activity);
-        LayoutParams rlp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        bannerLayout2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        rlp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        rlp.width = adbw;
-        bannerLayout2 = rlp;
+        bannerLayout2.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        bannerLayout2.width = adbw;
 
-        LayoutParams rlpa = new LayoutParams(
+        bannerLayout = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rlpa.gravity = Gravity.CENTER_HORIZONTAL;
-        bannerLayout = rlpa;
+        bannerLayout.gravity = Gravity.CENTER_HORIZONTAL;
         InitBannerAD();
     }
 
